@@ -6,60 +6,50 @@ import android.view.View;
 
 public class MaxNativeAdViewBinder {
     final View mainView;
-    final int titleTextViewId;
-    final int bodyTextViewId;
-    final int iconImageViewId;
-    final int mediaContentViewGroupId;
-    final int callToActionButtonId;
+    int titleTextViewId;
+    int bodyTextViewId;
+    int iconImageViewId;
+    int mediaContentViewGroupId;
+    int callToActionButtonId;
 
-    private MaxNativeAdViewBinder(Builder b) {
-        mainView = b.mainView;
-        titleTextViewId = b.titleTextViewId;
-        bodyTextViewId = b.bodyTextViewId;
-        iconImageViewId = b.iconImageViewId;
-        mediaContentViewGroupId = b.mediaContentViewGroupId;
-        callToActionButtonId = b.callToActionButtonId;
+    private MaxNativeAdViewBinder(View mainView) {
+        this.mainView = mainView;
     }
 
     public static class Builder {
-        private final View mainView;
-        private int titleTextViewId;
-        private int bodyTextViewId;
-        private int iconImageViewId;
-        private int mediaContentViewGroupId;
-        private int callToActionButtonId;
+        private final MaxNativeAdViewBinder binder;
 
         public Builder(View mainView) {
-            this.mainView = mainView;
+            binder = new MaxNativeAdViewBinder(mainView);
         }
 
         public Builder setTitleTextViewId(int id) {
-            titleTextViewId = id;
+            binder.titleTextViewId = id;
             return this;
         }
 
         public Builder setBodyTextViewId(int id) {
-            bodyTextViewId = id;
+            binder.bodyTextViewId = id;
             return this;
         }
 
         public Builder setIconImageViewId(int id) {
-            iconImageViewId = id;
+            binder.iconImageViewId = id;
             return this;
         }
 
         public Builder setMediaContentViewGroupId(int id) {
-            mediaContentViewGroupId = id;
+            binder.mediaContentViewGroupId = id;
             return this;
         }
 
         public Builder setCallToActionButtonId(int id) {
-            callToActionButtonId = id;
+            binder.callToActionButtonId = id;
             return this;
         }
 
         public MaxNativeAdViewBinder build() {
-            return new MaxNativeAdViewBinder(this);
+            return binder;
         }
     }
 }
