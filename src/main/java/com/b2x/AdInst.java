@@ -142,7 +142,7 @@ public class AdInst {
     /**
      * Acts only from UNLOAD, so a repeated call while loading or loaded does nothing. The state
      * moves to LOADING before doLoad runs, so an onLoad that the subclass reports synchronously is
-     * still accepted. Clearing readyToShow at the end drops any parked show request.
+     * still accepted. A parked show request stays parked for onLoad to play.
      */
     public void load() {
         if (loadState != LoadState.UNLOAD) {
@@ -158,7 +158,6 @@ public class AdInst {
         loadStartTime = System.currentTimeMillis();
         doLoad(idList[idx]);
         idx += 1;
-        readyToShow = false;
     }
 
     public void doLoad(String id) {

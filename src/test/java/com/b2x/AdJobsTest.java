@@ -97,6 +97,15 @@ public class AdJobsTest {
     }
 
     @Test
+    public void showBeforeTheLoadPlaysOnceTheTickLoadsIt() {
+        RewardAd ad = rewarded("late");
+        ad.setListener(sdk.listener);
+        ad.show(result);
+        run(5);
+        assertEquals(Arrays.asList("show", "result"), calls);
+    }
+
+    @Test
     public void failedLoadTriesTheNextIdOnTheNextTick() throws Exception {
         rewarded("", "second");
         run(5);

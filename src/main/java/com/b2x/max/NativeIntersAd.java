@@ -42,6 +42,7 @@ public class NativeIntersAd extends MaxAdInst {
     private MaxNativeAdView mNativeAdView;
     private Activity activity;
     private MaxAd nativeAd;
+    private MaxNativeAdLoader nativeAdLoader;
     private FrameLayout root;
     private View adView;
     private LinearLayout native_layout;
@@ -83,7 +84,16 @@ public class NativeIntersAd extends MaxAdInst {
     public void doLoad(String adUnitId) {
         super.doLoad(adUnitId);
 
-        MaxNativeAdLoader nativeAdLoader = new MaxNativeAdLoader(adUnitId);
+        // Loads run only from UNLOAD, so the previous ad is no longer on screen and is released
+        // with its loader.
+        if (nativeAdLoader != null) {
+            if (nativeAd != null) {
+                nativeAdLoader.destroy(nativeAd);
+                nativeAd = null;
+            }
+            nativeAdLoader.destroy();
+        }
+        nativeAdLoader = new MaxNativeAdLoader(adUnitId);
         nativeAdLoader.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(final MaxAd ad) {

@@ -1,7 +1,8 @@
 // Stand-in for AppLovin MAX (the ad network cannot be had here): loads a native ad into the given
 // view on the main looper. A non-empty unit id fills the bound views (network name as title, unit
 // id as body, a plain icon and media block, an "Open" call to action) and reports the load; an
-// empty one fails. A click on the call to action reports a click.
+// empty one fails. A click on the call to action reports a click; a destroyed loader reports
+// nothing.
 package com.applovin.mediation.nativeAds;
 
 import android.graphics.Color;
@@ -20,6 +21,7 @@ public class MaxNativeAdLoader {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String adUnitId;
     private MaxNativeAdListener listener;
+    private boolean destroyed;
 
     public MaxNativeAdLoader(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -36,6 +38,9 @@ public class MaxNativeAdLoader {
     public void loadAd(final MaxNativeAdView view) {
         handler.post(new Runnable() {
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 if (adUnitId.isEmpty()) {
                     listener.onNativeAdLoadFailed(adUnitId, new MaxError("empty ad unit id"));
                     return;
@@ -57,5 +62,14 @@ public class MaxNativeAdLoader {
                 listener.onNativeAdLoaded(view, ad);
             }
         });
+    }
+
+    /** The stand-in's ads hold nothing to release. */
+    public void destroy(MaxAd ad) {
+    }
+
+    /** A destroyed loader reports nothing more. */
+    public void destroy() {
+        destroyed = true;
     }
 }

@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Build;
 
 import com.b2x.MsgType;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,10 +58,18 @@ public class MainActivityTest {
 
     @Test
     public void pairedHeadphonesAtStartSend1() {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         pair(BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES);
+        // Android 11 has no BLUETOOTH_CONNECT to grant.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        try {
+            start();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         start();
-        assertEquals(Collections.singletonList("1"), headset());
+        assertEquals(Arrays.asList("1", "1"), headset());
     }
 
     @Test
