@@ -151,7 +151,8 @@ public class NativeIntersAd extends MaxAdInst {
             handler.removeCallbacks(countdownRunnable);
         }
         showDelayTime();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // Adds the overlay only once. It stays attached until doHide removes it.
         if (root.getParent() == null) {
             activity.addContentView(root, params);
@@ -167,7 +168,8 @@ public class NativeIntersAd extends MaxAdInst {
         }
 
         root.setBackgroundColor(Color.parseColor("#CD000000"));
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params2.gravity = Gravity.CENTER;
         root.addView(mNativeAdView, params2);
 
@@ -179,9 +181,9 @@ public class NativeIntersAd extends MaxAdInst {
     {
         // Case-insensitive substring match on the mediated network name. Ads from Meta get the
         // larger layout in ResizeView.
-        String netwrokName = nativeAd.getNetworkName ();
-        netwrokName = netwrokName.toLowerCase();
-        if (netwrokName.contains("facebook") || netwrokName.contains("meta")) {
+        String networkName = nativeAd.getNetworkName ();
+        networkName = networkName.toLowerCase();
+        if (networkName.contains("facebook") || networkName.contains("meta")) {
             return  true;
         }
         return false;
@@ -207,24 +209,24 @@ public class NativeIntersAd extends MaxAdInst {
     private void InitView() {
         // 广告显示
         adView = LayoutInflater.from(activity).inflate(R.layout.b2x_native_inter_half_style, null);
-        native_layout = (LinearLayout) adView.findViewById(R.id.native_layout);
-        contentLayout = (LinearLayout) adView.findViewById(R.id.native_content);
-        top_layout = (FrameLayout) adView.findViewById(R.id.top_layout);
-        media_layout = (FrameLayout) adView.findViewById(R.id.media_layout);
-        body_text_layout = (RelativeLayout) adView.findViewById(R.id.body_text_layout);
-        title_layout = (LinearLayout) adView.findViewById(R.id.title_layout);
-        cta_button_layout = (FrameLayout) adView.findViewById(R.id.cta_button_layout);
-        bottom_layout = (FrameLayout) adView.findViewById(R.id.bottom_layout);
+        native_layout = adView.findViewById(R.id.native_layout);
+        contentLayout = adView.findViewById(R.id.native_content);
+        top_layout = adView.findViewById(R.id.top_layout);
+        media_layout = adView.findViewById(R.id.media_layout);
+        body_text_layout = adView.findViewById(R.id.body_text_layout);
+        title_layout = adView.findViewById(R.id.title_layout);
+        cta_button_layout = adView.findViewById(R.id.cta_button_layout);
+        bottom_layout = adView.findViewById(R.id.bottom_layout);
 
-        closeLeft = (Button) adView.findViewById(R.id.b2x_inters_close_left);
-        closeRight = (Button) adView.findViewById(R.id.b2x_inters_close_right);
+        closeLeft = adView.findViewById(R.id.b2x_inters_close_left);
+        closeRight = adView.findViewById(R.id.b2x_inters_close_right);
         closeLeft.setVisibility(View.GONE);
         closeRight.setVisibility(View.GONE);
-        delayView = (TextView) adView.findViewById(R.id.delay_time);
+        delayView = adView.findViewById(R.id.delay_time);
         delayView.setText(closeStyle.delayTime + "s");
         // This is the call-to-action button, read as a TextView (Button extends TextView) so its
         // text size can be scaled.
-        clickBtnText = (TextView) adView.findViewById(R.id.ad_inters_click_btn);
+        clickBtnText = adView.findViewById(R.id.ad_inters_click_btn);
 
         // Only the chosen button gets a click handler and can become visible. The other stays
         // GONE.
@@ -241,8 +243,8 @@ public class NativeIntersAd extends MaxAdInst {
         }
         controlBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view) {
-                NativeIntersAd.this.HideView(view);
+            public void onClick(View view) {
+                HideView(view);
             }
         });
 
