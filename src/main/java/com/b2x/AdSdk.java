@@ -82,7 +82,7 @@ public class AdSdk {
         int odd = StoreUtils.getInt(this.context,"DIRTY_SHOW",100);
         Random r = new Random();
         int num = r.nextInt(100);
-        return num > odd? true : false;
+        return num > odd;
     }
 
     /**
@@ -95,7 +95,6 @@ public class AdSdk {
         this.listener = new AdInst.Listener() {
             @Override
             public boolean show(AdInst inst) {
-                intersTypeList.indexOf(inst);
                 return true;
             }
 
@@ -112,7 +111,6 @@ public class AdSdk {
 
             @Override
             public void onHide(AdInst inst) {
-                intersTypeList.indexOf(inst);
             }
 
             @Override
