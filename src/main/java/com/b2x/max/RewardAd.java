@@ -70,7 +70,7 @@ public class RewardAd extends MaxAdInst {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 onLoad(false, genErrorEvent(maxError.getMessage()));
             }
 
