@@ -58,7 +58,7 @@ public class MainActivity extends UnityPlayerActivity {
         MaxAdSdk.Inst().addListener(new IMessage() {
             @Override
             public void onMessage(int msgType, Object msgObject) {
-                SdkEvent sdkEvent = ((SdkEvent) msgObject);
+                SdkEvent sdkEvent = (SdkEvent) msgObject;
                 if (sdkEvent != null) {
                     JSONObject msgJsonObj = new JSONObject();
                     try {
