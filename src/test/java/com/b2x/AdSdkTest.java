@@ -34,9 +34,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The ad jobs, driven through MaxAdSdk.Inst() as Unity does, after the start has loaded both ads. */
+/** The ads, driven through MaxAdSdk.Inst() as Unity does, after the start has loaded both ads. */
 @RunWith(RobolectricTestRunner.class)
-public class AdJobsTest {
+public class AdSdkTest {
     private MainActivity activity;
     private MaxAdSdk sdk;
     private final List<String> calls = new ArrayList<>();
